@@ -1,0 +1,8 @@
+package simulator;
+
+public enum EXEC_TYPE {
+	Arrival, 
+	Execution, 
+	Deadline, 
+	DLMiss
+}

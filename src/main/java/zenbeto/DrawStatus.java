@@ -1,0 +1,5 @@
+package zenbeto;
+
+public enum DrawStatus{
+	CIRCLE,ARC,NONE
+}
