@@ -619,7 +619,7 @@ public class Manager extends JFrame {
 					if (line == null) { break; }
 					xml += line;
 				}
-				if(p.exitValue() != 0)
+				if(p.waitFor() != 0)
 				{
 					byte[] buff = new byte[1000];
 					p.getErrorStream().read(buff);
@@ -784,7 +784,7 @@ public class Manager extends JFrame {
 				double elapsed = (System.currentTimeMillis() - time_1)/1e3;
 				
 				String anal_msg = "";
-				if(p.exitValue() != 0)
+				if(p.waitFor() != 0)
 				{
 					byte[] buff = new byte[1000];
 					p.getErrorStream().read(buff);

@@ -37,6 +37,10 @@ public class SimEngine {
     if (tasks.size() == 0){
       return runs;
     }
+    //nothing is left to simulate once no task has a next event
+    if (earliestEvent().type == EventType.NONE){
+      return runs;
+    }
     //advance to the earliest pending event
     current_time = earliestEvent().time;
     LinkedList<SEvent> events = collectEvents(current_time);
