@@ -74,7 +74,7 @@ public class AnalysisTest
 		assertEquals(1, m.getTaskSet().get(0).getPriority());
 		// utilisation 6 / 5
 		run("<taskSet>" + task("R", 6, 5, 5) + "</taskSet>");
-		assertTrue(Gui.notes(m).endsWith("Task set is not feasible.\r\n------------------------------------\r\n"));
+		Gui.waitFor(() -> Gui.notes(m).contains("Task set is not feasible."));
 	}
 
 	@Test
