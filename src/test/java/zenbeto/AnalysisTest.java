@@ -10,24 +10,14 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class AnalysisTest
+public class AnalysisTest extends Gui
 {
-	private Manager m;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m = Gui.start();
-	}
-
 	@After
-	public void tearDown() throws Exception
+	public void spAgain() throws Exception
 	{
 		policy(ConfigPanel.SP_IND);
-		Gui.edt(() -> m.dispose());
 	}
 
 	/** chooses the scheduling policy in the Configuration dialog */

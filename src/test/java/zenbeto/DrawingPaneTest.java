@@ -20,28 +20,19 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class DrawingPaneTest
+public class DrawingPaneTest extends Gui
 {
-	private Manager m;
 	private DrawingPane pane;
 	private List<AbstractButton> tools; // vertex, edge, pointer
 
 	@Before
-	public void setUp() throws Exception
+	public void findTools()
 	{
-		m = Gui.start();
 		pane = Gui.find(m, DrawingPane.class, p -> true);
 		tools = Gui.all(Gui.find(m, JToolBar.class, b -> b.getOrientation() == JToolBar.VERTICAL), AbstractButton.class);
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		Gui.edt(() -> m.dispose());
 	}
 
 	private void tool(int index) throws Exception

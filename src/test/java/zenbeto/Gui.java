@@ -25,11 +25,28 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
+import org.junit.Before;
+
 /**
- * Test helper: starts a real Manager as Main does and works its window as a user would
+ * Test helper and base of the window tests: starts a real Manager as Main does and works its window as a user would
  */
-class Gui
+public class Gui
 {
+	protected Manager m;
+
+	@Before
+	public void startManager() throws Exception
+	{
+		m = start();
+	}
+
+	@After
+	public void closeManager() throws Exception
+	{
+		edt(() -> m.dispose());
+	}
+
 	/** task A, with jobs J0 and J1, is listed first, but only B above A meets B's deadline under SP */
 	static final String TWO_TASKS = "<taskSet><task name=\"A\">"
 		+ "<jobType x=\"100.0\" y=\"100.0\"><name>J0</name><WCET>5</WCET><deadline>10</deadline></jobType>"

@@ -21,26 +21,10 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class ManagerTest
+public class ManagerTest extends Gui
 {
-	private Manager m;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m = Gui.start();
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		Gui.edt(() -> m.dispose());
-	}
-
 	/** the Tasks table has 2 columns, the Jobs table 4 */
 	private JTable table(int columns)
 	{

@@ -5,26 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import javax.swing.JLabel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class RandomTaskSetTest
+public class RandomTaskSetTest extends Gui
 {
-	private Manager m;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m = Gui.start();
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		Gui.edt(() -> m.dispose());
-	}
-
 	/** sets the number of tasks and, in the Configuration dialog, the criterion and the task type */
 	private void generate(int tasks, String type) throws Exception
 	{
