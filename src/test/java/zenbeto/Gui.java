@@ -1,6 +1,5 @@
 package zenbeto;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -38,7 +37,11 @@ public class Gui
 	@Before
 	public void startManager() throws Exception
 	{
-		m = start();
+		SwingUtilities.invokeAndWait(() -> {
+			m = new Manager();
+			m.pack();
+			m.setVisible(true);
+		});
 	}
 
 	@After
@@ -55,17 +58,6 @@ public class Gui
 		+ "<dependency><src>J1</src><dst>J0</dst><interRelease>10</interRelease></dependency></task>"
 		+ "<task name=\"B\"><jobType x=\"100.0\" y=\"250.0\"><name>J0</name><WCET>1</WCET><deadline>1</deadline></jobType>"
 		+ "<dependency><src>J0</src><dst>J0</dst><interRelease>10</interRelease></dependency></task></taskSet>";
-
-	static Manager start() throws Exception
-	{
-		Manager[] manager = new Manager[1];
-		SwingUtilities.invokeAndWait(() -> {
-			manager[0] = new Manager();
-			manager[0].pack();
-			manager[0].setVisible(true);
-		});
-		return manager[0];
-	}
 
 	static <T extends Component> List<T> all(Container root, Class<T> type)
 	{
@@ -154,7 +146,6 @@ public class Gui
 				find(d, JTextField.class, f -> true).setText(input);
 			button(d, buttonText).doClick();
 		});
-		assertNotNull(pane);
 		return String.valueOf(pane.getMessage());
 	}
 
