@@ -66,9 +66,11 @@ public class SimPanel extends JPanel implements MouseListener {
         timer.schedule(new TimerTask() {
               @Override
             public void run() {
-                    if (!stopped){
-                        LinkedList<Execution> new_execs = simEngine.run_one_step(); // execution one step
-                        exTrace.addAll(new_execs); // add executions to the trace list
+                    synchronized (SimPanel.this) { // not while reset() swaps the task set and the trace
+                        if (!stopped){
+                            LinkedList<Execution> new_execs = simEngine.run_one_step(); // execution one step
+                            exTrace.addAll(new_execs); // add executions to the trace list
+                        }
                     }
                     repaint();
                 }
@@ -147,6 +149,7 @@ public class SimPanel extends JPanel implements MouseListener {
 			setPreferredSize(new Dimension(newW, panelHeight));
 			setSize(new Dimension(newW, panelHeight));
 			refreshHeader(xPAD);
+			w = newW;
 		}
 		return w;
 	}
@@ -275,7 +278,7 @@ public class SimPanel extends JPanel implements MouseListener {
 		stopped=false;
 	}
 	
-    public void reset(){
+    public synchronized void reset(){
     	simEngine.setTaskSet(manager.getTaskSet());
     	exTrace = new Vector<Execution>();
     	

@@ -132,6 +132,7 @@ class SimUtil {
         // Draw horizontal arrow starting in (0, 0)
         g.drawLine(0, 0, len, 0);
         g.fillPolygon(new int[] {len, len-ARR_SIZE, len-ARR_SIZE, len}, new int[] {0, -ARR_SIZE, ARR_SIZE, 0}, 4);
+        g.dispose();
     }
     
 	public static void drawLine(Graphics2D g2, float x, float y, float x2, float y2, Color c) {

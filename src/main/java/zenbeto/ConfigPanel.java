@@ -60,6 +60,11 @@ class ConfigPanel extends JDialog implements ActionListener {
         public static final int SP_IND = 0;
         public static final int EDF_IND = 1;
         private static int selected_sch = SP_IND;
+        // the settings as they were when the dialog opened
+        private final int util_index0 = util_index, selected_sch0 = selected_sch;
+        private final String task_type0 = task_type;
+        private final String[] customized_param0 = customized_param;
+        private final TASK_GEN_METHODS task_gen_method0 = task_gen_method;
         
         // Presets in the order: vertices, fan-out, inter-release, WCET, deadline (min, max each)
         private static final String[] S_prop = {
@@ -165,6 +170,14 @@ class ConfigPanel extends JDialog implements ActionListener {
 		ok.addActionListener(new ActionListener() {			
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
+                            int tasks;
+                            try{
+                                tasks = Integer.parseInt(NumOfTaskText.getText());
+                            }
+                            catch(NumberFormatException e){
+                                Util.showErrorMsg("The number of tasks must be an integer");
+                                return;
+                            }
                             manager.pyth_path = pyth_path_text.getText();
                             manager.drt_path = drt_path_text.getText();
                             
@@ -173,7 +186,7 @@ class ConfigPanel extends JDialog implements ActionListener {
 
                             customized_param = customizedTprop.getParams();
 
-                            ConfigPanel.setNumOfTasks( Integer.parseInt(NumOfTaskText.getText()));
+                            ConfigPanel.setNumOfTasks(tasks);
                             close();
 			}
 		});
@@ -182,6 +195,9 @@ class ConfigPanel extends JDialog implements ActionListener {
 		close.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
+				// put back what the tabs' listeners changed
+				util_index = util_index0; selected_sch = selected_sch0; task_type = task_type0;
+				customized_param = customized_param0; task_gen_method = task_gen_method0;
 				close();
 			}
 		});

@@ -568,6 +568,12 @@ public class DrawingPane extends JPanel {
 				
 				int result = JOptionPane.showConfirmDialog(null, myPanel, "Please Enter Job Properties", JOptionPane.OK_CANCEL_OPTION);
 				if (result == JOptionPane.OK_OPTION) {
+					String valid = manager.jobPropValidity(job.getName(), WCET_Field.getText(), deadline_Field.getText(),
+							manager.getSelectedTask().getJobNo(job.getName()));
+					if(valid.compareToIgnoreCase("valid") != 0){
+						Util.showErrorMsg(valid);
+						return;
+					}
 					int WCET = Integer.parseInt(WCET_Field.getText());
 					int deadline = Integer.parseInt(deadline_Field.getText());
 					

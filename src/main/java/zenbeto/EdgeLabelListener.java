@@ -90,8 +90,14 @@ class EdgeLabelListener extends MouseAdapter implements MouseMotionListener
 			String inter_release = Util.getTextFromUser( "Please Enter Inter-Release Time:", ((JLabel)e.getSource()).getText() );
 			if( inter_release != null )
 			{
+				try{
+					this.edge.inter_rel = Integer.parseInt(inter_release);
+				}
+				catch(NumberFormatException ex){
+					Util.showErrorMsg("The inter-release time must be an integer");
+					return;
+				}
 				((JLabel)e.getSource()).setText(inter_release);
-				this.edge.inter_rel = Integer.parseInt(inter_release);
 				draw_pane.updateTaskInfo();
 			}
 		}

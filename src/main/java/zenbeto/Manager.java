@@ -32,6 +32,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -610,7 +611,7 @@ public class Manager extends JFrame {
 				}
 				
 				// get the XML string from python process
-				Process p = pb.start();
+				Process p = running_pyth_proc = pb.start();
 				BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				String line, xml="";
 				
@@ -619,6 +620,7 @@ public class Manager extends JFrame {
 					if (line == null) { break; }
 					xml += line;
 				}
+				r.close();
 				if(p.waitFor() != 0)
 				{
 					byte[] buff = new byte[1000];
@@ -631,11 +633,18 @@ public class Manager extends JFrame {
 				// report successful generation and load the generated task set
 				System.out.println(xml);
 
-				setTaskSet(TaskLoader.loadTaskSet(xml, "STRING"));
+				final String generated = xml;
+				// the task set and the panels are changed on the event thread only
+				SwingUtilities.invokeAndWait(new Runnable(){
+					public void run()
+					{
+						setTaskSet(TaskLoader.loadTaskSet(generated, "STRING"));
 				
-				taskInfoPanel.showTaskSet(taskSet);
-				drawPane.drawTaskGraph(getSelectedTask().getJobs(),  getSelectedTask().getEdges());
-				notesPanel.println("Random Task Set Generated");
+						taskInfoPanel.showTaskSet(taskSet);
+						drawPane.drawTaskGraph(getSelectedTask().getJobs(),  getSelectedTask().getEdges());
+						notesPanel.println("Random Task Set Generated");
+					}
+				});
 			}
 			catch(Exception e){
 				String msg = "Random task set generation unsuccessful due to an error in execution, \r\n check the python and drtlib file paths are specified correctly";
@@ -715,7 +724,10 @@ public class Manager extends JFrame {
 				}
 			}
 			
-			TaskLoader.save(taskSet, currFilePath);
+			if(!TaskLoader.save(taskSet, currFilePath)){
+				Util.showErrorMsg("The task set could not be saved to " + currFilePath);
+				currFilePath = null; // the next save asks for a file again
+			}
 		}
 		
 	}
@@ -759,7 +771,10 @@ public class Manager extends JFrame {
 			
 			// save to temporary file
 			String temp_file = "temp10112015.xml";
-			TaskLoader.save(taskSet, temp_file);
+			if(!TaskLoader.save(taskSet, temp_file)){
+				Util.showErrorMsg("The task set could not be saved to " + temp_file);
+				return;
+			}
 			
 			if(!Util.validate_exec_fiels(pyth_path, drt_path, temp_file))	{
 				return;
@@ -771,7 +786,7 @@ public class Manager extends JFrame {
 								
 				double time_1 = System.currentTimeMillis(); // entry time
 				
-				Process p = pb.start();
+				Process p = running_pyth_proc = pb.start();
 				BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				String line, anal_output="";
 				
@@ -781,6 +796,7 @@ public class Manager extends JFrame {
 					anal_output += line;
 					System.out.println(line);
 				}
+				r.close();
 				double elapsed = (System.currentTimeMillis() - time_1)/1e3;
 				
 				String anal_msg = "";
@@ -798,10 +814,16 @@ public class Manager extends JFrame {
 						if(sch == 0){// SP
 							// get list of tasks ordered by priority (order, not an ID) 
 							//  from the python output
-							String[] ordered_names = derive_names(anal_output);
+							final String[] ordered_names = derive_names(anal_output);
 							
-							Util.assignPriority(taskSet, ordered_names);
-							taskInfoPanel.refreshTaskSetTable(taskSet);							
+							// the task set and its table are changed on the event thread only
+							SwingUtilities.invokeAndWait(new Runnable(){
+								public void run()
+								{
+									Util.assignPriority(taskSet, ordered_names);
+									taskInfoPanel.refreshTaskSetTable(taskSet);
+								}
+							});
 						}
 					}						
 					else
@@ -901,6 +923,13 @@ public class Manager extends JFrame {
 	
 	public String jobPropValidity(String name, String wCET, String ddLn, int job_no)
 	{
+		try{
+			Integer.parseInt(wCET);
+			Integer.parseInt(ddLn);
+		}
+		catch(NumberFormatException e){
+			return "WCET and deadline must be integers";
+		}
 		// check for name validity
 		return jobNameValidity(name, job_no);
 		

@@ -24,7 +24,10 @@ import org.xml.sax.SAXException;
 public class TaskLoader
 {
 
-	public static void save( LinkedList<Task> taskSet, String path)
+	/**
+	 * @return false if the task set could not be written to the path
+	 */
+	public static boolean save( LinkedList<Task> taskSet, String path)
 	{
 		try
 		{
@@ -93,7 +96,7 @@ public class TaskLoader
             
             transformer.transform(source, result);
 			
-			
+			return true;
 		}
 		catch (TransformerException e )
 		{
@@ -103,6 +106,7 @@ public class TaskLoader
 		{
 			e1.printStackTrace();
 		}
+		return false;
 
 
 	}
@@ -178,11 +182,11 @@ public class TaskLoader
 		}
 		catch (SAXException e)
 		{
-			e.printStackTrace();
+			throw new IllegalArgumentException("Could not read the task set XML", e);
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new IllegalArgumentException("Could not read the task set XML", e);
 		}
 
 		return document;

@@ -417,10 +417,17 @@ taskSetTable.addMouseListener(new MouseAdapter() {
 			}
 
 
+			int priority;
+			try{
+				priority =Integer.parseInt((String)value);
+			}
+			catch(NumberFormatException e){
+				Util.showErrorMsg("The priority must be an integer");
+				return;
+			}
 			taskSetData[row][col] = value;
 
 			String taskName=(String)taskSetData[row][0];
-			int priority =Integer.parseInt((String)taskSetData[row][1]); 
 
 			manager.setPriority(taskName,priority);
 
@@ -478,7 +485,8 @@ taskSetTable.addMouseListener(new MouseAdapter() {
 		
 		this.taskSetData=	newTaskSetData;
 
-			taskSetTable.setModel(new  TaskSetTableModel());
+			// the same model and its sorter, with the custom comparators, show the new data
+			((TaskSetTableModel)taskSetTable.getModel()).fireTableDataChanged();
 			
 			taskSetTable.revalidate();
 			taskSetTable.repaint();

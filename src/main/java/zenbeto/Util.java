@@ -527,7 +527,7 @@ public class Util {
 			  
 			   } 
 			   int extractInt(String s) {
-				    String num = s.replaceAll("\\D", "0");
+				    String num = s.replaceAll("\\D", "");
 				    // return 0 for an empty string
 				    return num.isEmpty() ? 0 : Integer.parseInt(num);
 				}

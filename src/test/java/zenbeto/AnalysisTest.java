@@ -23,7 +23,7 @@ public class AnalysisTest extends Gui
 	/** chooses the scheduling policy in the Configuration dialog */
 	private void policy(int index) throws Exception
 	{
-		Gui.configure(m, d -> Gui.find(d, JComboBox.class, c -> "EDF".equals(c.getItemAt(1))).setSelectedIndex(index), "Calcel");
+		Gui.configure(m, d -> Gui.find(d, JComboBox.class, c -> "EDF".equals(c.getItemAt(1))).setSelectedIndex(index), "OK");
 	}
 
 	private String run(String xml) throws Exception

@@ -1,6 +1,7 @@
 package zenbeto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
@@ -22,6 +23,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
 import org.junit.Test;
+import org.xml.sax.SAXException;
 
 public class ManagerTest extends Gui
 {
@@ -116,6 +118,15 @@ public class ManagerTest extends Gui
 		Gui.answer("File Save Error", null, "Yes");
 		Gui.waitFor(() -> TaskLoader.loadTaskSet(f.getPath(), "FILE").size() == 1);
 		assertEquals("Task 1", TaskLoader.loadTaskSet(f.getPath(), "FILE").get(0).getName());
+
+		// a file that can't be written is reported, and the next save asks for the file again
+		Gui.edt(() -> Gui.button(m, "Create new task set").doClick());
+		Gui.later(() -> Gui.menu(m, "Save").doClick());
+		Gui.choose("Save As", new File(f.getPath() + ".missing", "set.xml"));
+		assertTrue(Gui.answer("Error", null, "OK").contains("could not be saved"));
+		Gui.later(() -> Gui.menu(m, "Save").doClick());
+		Gui.choose("Save As", f);
+		Gui.answer("File Save Error", null, "Yes");
 	}
 
 	@Test
@@ -127,6 +138,9 @@ public class ManagerTest extends Gui
 		Gui.choose("Open", Gui.file("not a task set"));
 		Gui.answer("File Open Error", null, "No");
 		assertEquals(Arrays.asList("Task 1"), names());
+		Exception e = assertThrows(IllegalArgumentException.class,
+			() -> TaskLoader.loadTaskSet(Gui.file("<taskSet><task name=").getPath(), "FILE"));
+		assertTrue(e.getCause() instanceof SAXException);
 	}
 
 	@Test
@@ -188,6 +202,12 @@ public class ManagerTest extends Gui
 		Gui.edt(() -> edit(table(2), 1, 1, "5"));
 		assertEquals(5, m.getTaskSet().get(1).getPriority());
 		assertEquals(1, m.getTaskSet().get(0).getPriority());
+
+		Gui.later(() -> edit(table(2), 1, 1, "high"));
+		assertTrue(Gui.answer("Error", null, "OK").contains("must be an integer"));
+		Gui.edt(() -> { });
+		assertEquals(5, m.getTaskSet().get(1).getPriority());
+		assertEquals("5", table(2).getValueAt(1, 1));
 	}
 
 	@Test
