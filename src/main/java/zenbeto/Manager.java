@@ -334,7 +334,7 @@ public class Manager extends JFrame {
 		visualizationPanel = new JPanel(new BorderLayout());
 		JTabbedPane tabbedPane = new JTabbedPane();
 		
-		simjp  = createPage4();
+		simjp  = createSimPanel();
 		tabbedPane.addTab("Graph Editor", createDrawPane());
 		tabbedPane.addTab(SIM_TAB_TITLE , simjp.getScroll());
 		
@@ -359,9 +359,8 @@ public class Manager extends JFrame {
 	 * create simulator panel
 	 * @return
 	 */
-	private SimPanel createPage4() {
-		SimPanel panel4 = new SimPanel(this);
-		return panel4;
+	private SimPanel createSimPanel() {
+		return new SimPanel(this);
 	}
 	/**
 	 * 
@@ -531,7 +530,7 @@ public class Manager extends JFrame {
 	}
 	
 	public void createNewTaskSet() {
-		Task.restPriorityCounter();
+		Task.resetPriorityCounter();
 		setTaskSet(new LinkedList<Task>()); 
 		createNewTask("Task " + 1); // name is set as Task 1
 

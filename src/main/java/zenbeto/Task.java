@@ -142,9 +142,9 @@ public class Task
 				
 				JobType srcJob = findByName(src), dstJob = findByName(dst);
 												
-				Vector<Point> randomNails = new Vector<Point>();
+				Vector<Point> nails = new Vector<Point>();
 				
-				edges.add( new Edge(srcJob, dstJob, inter_release, randomNails) );					
+				edges.add( new Edge(srcJob, dstJob, inter_release, nails) );					
 			}
 		}
 	}
@@ -263,7 +263,7 @@ public class Task
 		return priority;
 	}
 
-	public static void restPriorityCounter()
+	public static void resetPriorityCounter()
 	{
 		priority_counter = 1;		
 	}

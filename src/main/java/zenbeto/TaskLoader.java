@@ -114,7 +114,7 @@ public class TaskLoader
 
 	public static LinkedList<Task> loadTaskSet(String path,  String input_type)
 	{
-		Task.restPriorityCounter();
+		Task.resetPriorityCounter();
 
 		Document document = getXMLDoc(path, input_type);
 		
@@ -122,7 +122,7 @@ public class TaskLoader
 
 		NodeList nodeList = document.getDocumentElement().getChildNodes();
 
-		LinkedList<Task> tastSet = new LinkedList<Task>();
+		LinkedList<Task> taskSet = new LinkedList<Task>();
 
 		int i;
 		for (i = 0; i < nodeList.getLength(); i++)
@@ -131,11 +131,11 @@ public class TaskLoader
 
 			if ( node.getNodeName().equalsIgnoreCase("task")  )
 			{
-				tastSet.add(new Task(node));
+				taskSet.add(new Task(node));
 			}
 		}
 
-		return tastSet;
+		return taskSet;
 	}
 
 	

@@ -169,20 +169,20 @@ public class Util {
 	public static void show_config(){
 		 JTextField name_Field = new JTextField( 5 );
 		 name_Field.addAncestorListener( new RequestFocusListener() );
-		 JTextField WCET_Field = new JTextField( 5 );
-		 JTextField deadline_Field = new JTextField( 5 );
+		 JTextField pyth_Field = new JTextField( 5 );
+		 JTextField drt_Field = new JTextField( 5 );
 		 
 		 name_Field.setFont(new Font("", Font.BOLD, 30));
-		 WCET_Field.setFont(new Font("", Font.BOLD, 30));
-		 deadline_Field.setFont(new Font("", Font.BOLD, 12));
+		 pyth_Field.setFont(new Font("", Font.BOLD, 30));
+		 drt_Field.setFont(new Font("", Font.BOLD, 12));
 		 
 		 JPanel myPanel = new JPanel(new GridLayout(2,3));
 		 myPanel.add(new JLabel("Python Path:"));
-		 myPanel.add(WCET_Field);
+		 myPanel.add(pyth_Field);
          JButton pyth_but = new JButton("Browse");	         
          myPanel.add(pyth_but);
 		 myPanel.add(new JLabel("drtlib Path:  "));
-		 myPanel.add(deadline_Field);
+		 myPanel.add(drt_Field);
 	     JButton drt_but = new JButton("Browse");	         
          myPanel.add(drt_but);
 		 JPanel myPanel2 = new JPanel(new BorderLayout());
@@ -509,7 +509,7 @@ public class Util {
 	
 	
 	public static Comparator getStrIntComparator(){
-		class IntComparator implements Comparator{ 
+		class StrIntComparator implements Comparator{ 
 			    
 			public int compare(Object arg0, Object arg1){ 
 			   	try{
@@ -533,7 +533,7 @@ public class Util {
 				}
 
 			}
-		return new IntComparator();
+		return new StrIntComparator();
 	}
 	
 	

@@ -114,7 +114,7 @@ class STask implements Comparable{
       }
       break;
       case FINISH:{
-        test1();
+        warnIfNotRunning();
         //finish is same as DL miss, except for the Execution Type
         //update execution time
         execs.add(new Execution(this.getId(),lastUpdate,elapsed,currJobName(),EXEC_TYPE.Execution));
@@ -193,7 +193,7 @@ class STask implements Comparable{
     return result;
   }
   
-  private void test1(){
+  private void warnIfNotRunning(){
     if (!is_running){
       System.out.println("Warning in Simulation: job finished while not running");
     }
