@@ -134,8 +134,7 @@ public class SimPanel extends JPanel implements MouseListener {
 	
     // computing the distance of longest name of tasks plus gap
 	private int getXPAD(Graphics2D g2, String[] names) {
-		int xPAD = (int) (SimUtil.getMaxNameLen(g2,names)+15);	
-		return xPAD;
+		return (int) (SimUtil.getMaxNameLen(g2,names)+15);
 	}
 	
 	// resize if previous size is overrun by the last execution
@@ -168,12 +167,10 @@ public class SimPanel extends JPanel implements MouseListener {
 		
 		int t = 0;
 		int h = getHeight(); // height of the panel
-		String axis = "";
 		// computing x-cordinates (pixels) for the labels
 		// starting at x1 make end x2-xscale, increment by labelSep*xscale
 		for (float x=x1; x<=x2-xscale; x+=labelSep*xscale) {
 			String s = "" + t;
-			axis += "   " + t;
 			SimUtil.drawString(g2, s, x, y+15);
 
 			if (show_major_gline) {

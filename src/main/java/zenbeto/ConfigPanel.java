@@ -241,7 +241,7 @@ class ConfigPanel extends JDialog implements ActionListener {
                 drt_path.setFont(new Font("sansserif", Font.PLAIN, 12));
                 drt_path_text = new JTextField(29);
                 drt_path_text.setFont(new Font("", Font.PLAIN, 12));
-                drt_path_text.setText(ConfigPanel.this.manager.drt_path);
+                drt_path_text.setText(manager.drt_path);
                 drt_path_text.setPreferredSize(new Dimension(29, 25));
                 JButton browse2 = new JButton("Browse");
                 browse2.setFont(new Font("", Font.PLAIN, 12));
@@ -516,8 +516,7 @@ class ConfigPanel extends JDialog implements ActionListener {
 	 * @return the util
 	 */
 	public static double getUtil() {
-		double util = Double.parseDouble(utils[util_index]);
-		return util;
+		return Double.parseDouble(utils[util_index]);
 	}
 
 	/**
@@ -586,7 +585,7 @@ class ConfigPanel extends JDialog implements ActionListener {
                 Component[] components = ((JPanel) columns[i]).getComponents();
 
                 for (int j = 0; j < components.length; j++) {
-                    if (components[j].getClass().getName().toString().
+                    if (components[j].getClass().getName().
                     equals("javax.swing.JTextField")) {
                         components[j].setEnabled(b);
                     }
@@ -610,8 +609,7 @@ class ConfigPanel extends JDialog implements ActionListener {
         }
         
         public String[] getParams(){
-            final String SEP = ",";
-            String[] res = new String[]{
+            return new String[]{
                 vMin.getText(),
                 vMax.getText(),
                 fMin.getText(),
@@ -622,7 +620,6 @@ class ConfigPanel extends JDialog implements ActionListener {
                 eMax.getText(), 
                 dMin.getText(),
                 dMax.getText()};
-            return res;
         }
 
         public CustomizedTaskPropJP() {

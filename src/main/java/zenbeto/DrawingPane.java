@@ -302,8 +302,7 @@ public class DrawingPane extends JPanel {
 		
 		@Override
 		public void mouseExited(MouseEvent e){
-			JPanel pnl = (JPanel)manager.getContentPane();
-			pnl.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			manager.getContentPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		}
 		
 		@Override
@@ -382,9 +381,7 @@ public class DrawingPane extends JPanel {
 					}	
 					if(newEdgeSrcJob.equals(job) && nails.size() == 0)
 						return;
-					String interRel = "15";
-					int InterRelease = Integer.parseInt(interRel);
-					Edge new_edge = new Edge(newEdgeSrcJob, job, InterRelease, nails);
+					Edge new_edge = new Edge(newEdgeSrcJob, job, 15, nails);
 					//Add a label to it
 					JLabel label = new JLabel("10");
 					label.setBounds(0, 0, 50, 50);
@@ -411,8 +408,8 @@ public class DrawingPane extends JPanel {
 				JobType job = getJob((JLabel)c, manager.getSelectedTask().getJobs());
 				clickedNode = job;
 				Point p = e.getPoint();
-				int menuX = (int) p.x;
-				int menuY = (int) p.y;
+				int menuX = p.x;
+				int menuY = p.y;
 				JPopupMenu menu = createPopupMenu();
 				menu.show(c, menuX, menuY);
 			}
@@ -440,8 +437,6 @@ public class DrawingPane extends JPanel {
 				job.y += dy;
 				c = job.myTextLabel;
 				c.setLocation(c.getX()+dx, c.getY()+dy);
-				for(Edge edge: manager.getSelectedTask().getEdges()) {
-				}
 				nodeChanged = true;
 			}
 		}

@@ -265,7 +265,7 @@ public class Manager extends JFrame {
 		this.progressBar = new JProgressBar();
 		progressBar.setIndeterminate(true);
 		progressBar.setVisible(false);
-		UIManager.put("ProgressBar.cycleTime", new Integer(10000));
+		UIManager.put("ProgressBar.cycleTime", 10000);
 		
 		JToolBar toolbar = new JToolBar();
 		toolbar.add(newButton);
@@ -588,7 +588,7 @@ public class Manager extends JFrame {
 			currFilePath = null;
 			
 			// the generator script lies next to the drt library
-			String rnddrt = new String(drt_path);
+			String rnddrt = drt_path;
 			int last = Math.max(rnddrt.lastIndexOf("\\"), rnddrt.lastIndexOf("/"));
 			rnddrt = rnddrt.substring(0, last+1) + "rndtask.py";
 			if(!Util.validate_exec_fiels(pyth_path, drt_path))	{

@@ -74,8 +74,8 @@ public class TaskLoader
                     Element dstNode = doc.createElement("dst");
                     Element irlNode = doc.createElement("interRelease");
                     
-                    srcNode.appendChild(doc.createTextNode(String.valueOf(e.source.getName())));
-                    dstNode.appendChild(doc.createTextNode(String.valueOf(e.destin.getName())));
+                    srcNode.appendChild(doc.createTextNode(e.source.getName()));
+                    dstNode.appendChild(doc.createTextNode(e.destin.getName()));
                     irlNode.appendChild(doc.createTextNode(String.valueOf(e.inter_rel)));
                     
                     

@@ -157,8 +157,8 @@ taskSetTable.addMouseListener(new MouseAdapter() {
 					 int r = taskSetTable.rowAtPoint(e.getPoint());
 					 JComponent c = (JComponent)e.getSource();
 					 Point p= e.getPoint();
-					int menuX = (int) p.x;
-					int menuY = (int) p.y;
+					int menuX = p.x;
+					int menuY = p.y;
 
 					if(r >= 0 && r < taskSetTable.getRowCount()) {
 

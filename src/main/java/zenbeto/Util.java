@@ -48,13 +48,11 @@ public class Util {
 	private static final String RESOURCE_PATH = "/resources";
 	
 	public static Border getGrayTitleBorder(String title){
-		Border b = getTitleBorder(title, Color.gray);
-		return b;
+		return getTitleBorder(title, Color.gray);
 	}
 	
 	public static Border getBlackTitleBorder(String title){
-		Border b = getTitleBorder(title, Color.black);
-		return b;
+		return getTitleBorder(title, Color.black);
 	}
 	
 	
@@ -66,22 +64,20 @@ public class Util {
 
 	
 	public static ActionListener createUnavailableFeatureActionListener(){
-		ActionListener AL = new ActionListener(){
+		return new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
 				JOptionPane.showMessageDialog( null, "This Feature is not yet implemented", "Information", 
 				JOptionPane.INFORMATION_MESSAGE );
 			}
 		};
-		return AL;
 	}
 	
 	public static ActionListener createExitActionListener(){
-		ActionListener AL = new ActionListener(){
+		return new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
 				System.exit(0);
 			}
 		};
-		return AL;
 	}
 	
 
@@ -156,12 +152,7 @@ public class Util {
 	
 	public static String getTextFromUser(String field_name, String primary_value){
         JFrame frame = new JFrame();
-        Object value = JOptionPane.showInputDialog(frame, field_name, primary_value);
-        String result =  null;
-        if(value != null)
-        	result = (String)value;
-        
-       return result;
+       return JOptionPane.showInputDialog(frame, field_name, primary_value);
 	}
 	
 	
@@ -218,12 +209,11 @@ public class Util {
 	
 	
 	public static ActionListener createConfActionListener(){
-		ActionListener AL = new ActionListener(){
+		return new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
 				show_config();
 			}
 		};
-		return AL;
 	}
 	
 	

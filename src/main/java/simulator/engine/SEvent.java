@@ -14,8 +14,7 @@ class SEvent implements Comparable<SEvent> {
   }
   
   public LinkedList<Execution> handle(){
-    LinkedList<Execution> executions = owner.progress(time);
-    return executions;
+    return owner.progress(time);
   }
 
   @Override

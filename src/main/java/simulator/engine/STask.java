@@ -62,7 +62,7 @@ class STask implements Comparable{
     //first job
     else if(currentJob == null){
       int jId = rng.nextInt(numOfJobs);
-      JobType nextJ = (JobType) masterTask.getJobs().get(jId);
+      JobType nextJ = masterTask.getJobs().get(jId);
       return new SJob(nextJ,previous_arriv);
     }
     else{

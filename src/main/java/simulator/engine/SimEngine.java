@@ -91,8 +91,7 @@ public class SimEngine {
     for (STask task : tasks) {
         eventQ.add(task.nextEvent());
     }
-    SEvent pop = eventQ.peek();
-    return pop;
+    return eventQ.peek();
   }
   
   private LinkedList<SEvent> collectEvents(int time){
