@@ -283,7 +283,7 @@ public class SimPanel extends JPanel implements MouseListener {
     	if (g2==null) return; 
 
         // set the preferred height = actual height in order to show the vertical scroll bar
-        int h = 90+simEngine.taskSetSize()*30;
+        int h = PAD*3+simEngine.taskSetSize()*PAD;
         Dimension newSize = new Dimension(getWidth(),h);
         setSize(newSize);
         setPreferredSize(newSize);

@@ -762,8 +762,8 @@ public class Manager extends JFrame {
 			int sch = ConfigPanel.getSelectedSch();
 			String algorithm = "SP";
 			switch(sch) {
-			case 0: algorithm = "SP"; break;
-			case 1: algorithm = "EDF"; break;
+			case ConfigPanel.SP_IND: algorithm = "SP"; break;
+			case ConfigPanel.EDF_IND: algorithm = "EDF"; break;
 			default: 
 				break;
 			}
@@ -810,7 +810,7 @@ public class Manager extends JFrame {
 				else{
 					if(anal_output.contains("True")){
 						anal_msg = "Task set is feasible.";
-						if(sch == 0){// SP
+						if(sch == ConfigPanel.SP_IND){// SP
 							// get list of tasks ordered by priority (order, not an ID) 
 							//  from the python output
 							final String[] ordered_names = derive_names(anal_output);
@@ -882,7 +882,7 @@ public class Manager extends JFrame {
 		public boolean dispatchKeyEvent(KeyEvent e) {
 			
 			// escape
-			if (e.getKeyCode() == 27)
+			if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
 			{
 				drawPane.escapePressed(); // drawing pane
 				e.consume(); // so that any other widget does not receive it
