@@ -271,15 +271,15 @@ public class DrawingPane extends JPanel {
 			if(jobProps != null){
 				String name = jobProps[0];
 				String WCET = jobProps[1];
-				String DdLn = jobProps[2];
-				//now ensure the name and WCET, DdLn are correct
-				String valid = manager.jobPropValidity(name, WCET, DdLn, -1);
+				String deadline = jobProps[2];
+				//now ensure the name and WCET, deadline are correct
+				String valid = manager.jobPropValidity(name, WCET, deadline, -1);
 				if(valid.compareToIgnoreCase("valid") != 0){
 					Util.showErrorMsg(valid);
 					return;
 				}
 
-				JobType job = new JobType(name, Integer.parseInt(WCET), Integer.parseInt(DdLn));
+				JobType job = new JobType(name, Integer.parseInt(WCET), Integer.parseInt(deadline));
 				job.x = e.getX();
 				job.y = e.getY();
 				

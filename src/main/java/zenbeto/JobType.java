@@ -17,12 +17,12 @@ public class JobType
 	double y;
 	
 	public JobType() { }
-	public JobType(String name, int WCET, int DdLn)
+	public JobType(String name, int WCET, int deadline)
 	{
 		this();
 		this.setName(name);
 		this.WCET = WCET;
-		this.deadline = DdLn;
+		this.deadline = deadline;
 	}
 
 	public void updateWCET_DL(int WCET, int deadline)

@@ -920,11 +920,11 @@ public class Manager extends JFrame {
 		
 	}
 	
-	public String jobPropValidity(String name, String wCET, String ddLn, int job_no)
+	public String jobPropValidity(String name, String WCET, String deadline, int job_no)
 	{
 		try{
-			Integer.parseInt(wCET);
-			Integer.parseInt(ddLn);
+			Integer.parseInt(WCET);
+			Integer.parseInt(deadline);
 		}
 		catch(NumberFormatException e){
 			return "WCET and deadline must be integers";

@@ -124,8 +124,7 @@ public class TaskLoader
 
 		LinkedList<Task> taskSet = new LinkedList<Task>();
 
-		int i;
-		for (i = 0; i < nodeList.getLength(); i++)
+		for (int i = 0; i < nodeList.getLength(); i++)
 		{
 			Node node = nodeList.item(i);
 
